@@ -1,0 +1,29 @@
+import java.io.File;
+import java.util.ArrayList;
+
+import org.zeroturnaround.common.args.ArgChanges;
+import org.zeroturnaround.common.args.ArgFormatter;
+import org.zeroturnaround.common.args.store.StringListArgStore;
+import org.zeroturnaround.common.jvm.CurrentJVM;
+import org.zeroturnaround.jrebel.client.JRebel;
+import org.zeroturnaround.jrebel.client.cli.SilentOutJRebelClientAdapter;
+import org.zeroturnaround.jrebel.client.cli.StandaloneJRebel;
+import org.zeroturnaround.jrebel.client.spi.ProgressMonitor;
+
+/**
+ * Opens a jrebel.jar, prints what it is and the JVM arguments that install it on this VM.
+ * Run: java -cp target/classes examples/JRebelExample.java target/jrebel/jrebel.jar
+ */
+public class JRebelExample {
+
+  public static void main(String[] args) throws Exception {
+    SilentOutJRebelClientAdapter.init();
+    JRebel jrebel = new StandaloneJRebel(new File(args[0]));
+    System.out.println("Version:        " + jrebel.getFullVersionString());
+    System.out.println("Implementation: " + jrebel.getImplementationVersion() + (jrebel.isGriffin() ? ", Griffin" : ", not Griffin"));
+    System.out.println("Plugins:        " + jrebel.getPluginInfos());
+
+    ArgChanges changes = jrebel.getInstallationArguments(new CurrentJVM(), ProgressMonitor.NONE);
+    System.out.println("JVM arguments:  " + new StringListArgStore(new ArrayList<String>(), ArgFormatter.ID).preview(changes));
+  }
+}

@@ -8,10 +8,13 @@ import org.zeroturnaround.common.jvm.CurrentJVM;
 import org.zeroturnaround.jrebel.client.JRebel;
 import org.zeroturnaround.jrebel.client.cli.SilentOutJRebelClientAdapter;
 import org.zeroturnaround.jrebel.client.cli.StandaloneJRebel;
+import org.zeroturnaround.jrebel.client.config.JRebelConfiguration;
+import org.zeroturnaround.jrebel.client.licensing.JRebelLicensing;
 import org.zeroturnaround.jrebel.client.spi.ProgressMonitor;
 
 /**
- * Opens a jrebel.jar, prints what it is and the JVM arguments that install it on this VM.
+ * Opens a jrebel.jar, prints what it is, the JVM arguments that install it on this VM, its
+ * licensing status and the answer to an activation.
  * Run: java -cp target/classes examples/JRebelExample.java target/jrebel/jrebel.jar
  */
 public class JRebelExample {
@@ -25,5 +28,10 @@ public class JRebelExample {
 
     ArgChanges changes = jrebel.getInstallationArguments(new CurrentJVM(), ProgressMonitor.NONE);
     System.out.println("JVM arguments:  " + new StringListArgStore(new ArrayList<String>(), ArgFormatter.ID).preview(changes));
+
+    JRebelLicensing licensing = jrebel.getLicensing(JRebelConfiguration.getDefault());
+    System.out.println("Licensing:      " + licensing.getClass().getSimpleName());
+    System.out.println("Status:         " + licensing.getLicensingStatus().toEither());
+    System.out.println("Activation:     " + licensing.activateLicenseToken("EXAMPLE-KEY"));
   }
 }

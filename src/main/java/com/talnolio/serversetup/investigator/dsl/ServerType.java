@@ -1,0 +1,5 @@
+package com.talnolio.serversetup.investigator.dsl;
+
+public enum ServerType {
+  TOMCAT, TOMEE
+}

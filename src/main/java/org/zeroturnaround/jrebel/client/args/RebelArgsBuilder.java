@@ -7,7 +7,7 @@ import org.zeroturnaround.jrebel.client.JRebel;
 import org.zeroturnaround.jrebel.client.config.JRebelConfiguration;
 
 /**
- * Collects the arguments that install a JRebel jar, each made by its {@link RebelArgs} factory.
+ * Collects the arguments that install an agent jar, each made by its {@link RebelArgs} factory.
  */
 public class RebelArgsBuilder {
 

@@ -16,7 +16,7 @@ import org.zeroturnaround.jrebel.client.cli.JRebelBootstrapCache;
 import org.zeroturnaround.jrebel.client.spi.ProgressMonitor;
 
 /**
- * The bootstrap jar of a VM, kept in the bootstrap cache per VM and JRebel version.
+ * The bootstrap jar of a VM, kept in the bootstrap cache per VM and agent version.
  */
 public class JRebelBootstrapUtil {
 

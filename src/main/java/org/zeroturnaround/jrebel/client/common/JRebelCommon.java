@@ -5,7 +5,7 @@ import java.io.File;
 public class JRebelCommon {
 
   /**
-   * JRebel's home folder, .jrebel under the user's home.
+   * The agent's home folder, .jrebel under the user's home.
    */
   public static File getUserHomeDir() {
     return new File(System.getProperty("user.home"), ".jrebel");

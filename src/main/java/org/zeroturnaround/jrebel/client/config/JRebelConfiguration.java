@@ -10,7 +10,7 @@ import org.zeroturnaround.common.options.Option;
 import org.zeroturnaround.jrebel.client.common.JRebelCommon;
 
 /**
- * JRebel's settings: the jrebel.properties file in its home folder. The file is read on each call,
+ * The agent's settings: the jrebel.properties file in its home folder. The file is read on each call,
  * so a change to it is seen at once.
  */
 public class JRebelConfiguration {

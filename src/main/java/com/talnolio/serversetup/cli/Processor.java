@@ -88,8 +88,9 @@ public class Processor {
     }
     ScriptBasedModifier modifier = null;
     for (ScriptBasedModifier candidate : modifiers) {
-      if (modifier == null && candidate.isVersionSupported(info)) {
+      if (candidate.isVersionSupported(info)) {
         modifier = candidate;
+        break;
       }
     }
     if (modifier == null) {

@@ -195,8 +195,8 @@ public class Main {
     result.getOption(OPTION_DOMAINLIST).setArgs(Option.UNLIMITED_VALUES);
     result.getOption(OPTION_DOMAINLIST).setValueSeparator(',');
     
-    // A missing -r fails in the parser with ParseException (exit 666) before process() runs its
-    // own check.
+    // Options lists required options only as they are added, so the parser does not ask for -r:
+    // -h alone prints the help, and process() rejects a missing -r (exit 666).
     result.getOption(OPTION_ROOT).setRequired(true);
     
     return result;

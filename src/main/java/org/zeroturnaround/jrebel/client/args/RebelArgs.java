@@ -6,7 +6,6 @@ import org.zeroturnaround.common.Pair;
 import org.zeroturnaround.common.args.Arg;
 import org.zeroturnaround.common.args.ArgOpaque;
 import org.zeroturnaround.common.args.ArgTriple;
-import org.zeroturnaround.common.options.Option;
 import org.zeroturnaround.jrebel.client.config.JRebelConfiguration;
 
 /**
@@ -62,8 +61,7 @@ public class RebelArgs {
   }
 
   public static ArgTriple<String> logFile(JRebelConfiguration config) {
-    // The cast adapts whatever logFile() returns to the Option overload.
-    return Arg.optionWithPath((Option) config.logFile());
+    return Arg.optionWithPath(config.logFile());
   }
 
   /**

@@ -47,36 +47,35 @@ public abstract class JRebelLicensing {
   public abstract LicensingStatus getLicensingStatus();
 
   /**
-   * A non-null fault string always wins over the code-based text. Codes are not in numeric order
-   * here, so keep each case tied to its code and not to its position.
+   * A non-null fault string always wins over the code-based text.
    */
   public String extractMessage(ActivationException e) {
     if(e.getFaultString() != null) {
       return e.getFaultString();
     }
     switch(e.getFaultCode()) {
-      case 1:
+      case ActivationException.TEMP_FILE_WRITE:
         return "Error saving temproary file";
-      case 2:
+      case ActivationException.LICENSE_FILE_WRITE:
         return "Error saving license file";
-      case 4:
+      case ActivationException.PROPERTIES_FILE_WRITE:
         return "Error saving properties file";
-      case 5:
+      case ActivationException.LS2_CONNECT_FAILURE:
         return "Error connecting to license server";
-      case 7:
+      case ActivationException.INVALID_KEY_STRING:
         return "Invalid license code";
-      case 6:
+      case ActivationException.LS_NOT_CONFIGURED:
         return "License server not configured?";
-      case 3:
+      case ActivationException.INVALID_LICENSE:
         return "Invalid license";
-      case 8:
+      case ActivationException.MYJREBEL_CONNECTION_ERROR:
         return "Unable to connect to myJRebel";
-      case 9:
+      case ActivationException.LICENSE_EXPIRED:
         return "The license has expired";
-      case 10: {
+      case ActivationException.MYJREBEL_LIMIT_EXCEEDED: {
         return "The myJRebel license has been activated too many times, please contact support";
       }
-      case 11:
+      case ActivationException.FILE_DOES_NOT_EXIST:
         return "The provided License file does not exist or is unreadable";
       default:
         // license type 5 is the evaluation license
